@@ -49,15 +49,15 @@ public class PrecisionMapper {
         Integer precision = precisionMap.get(objId);
 
         if (precision == null) {
-            // Unknown or unloaded ids fall back per type: qty gives 10 (pricePrecision), amount
-            // gives 2, price gives 2 (unitPrecision). Any other type returns null.
+            // Unknown or unloaded ids fall back per type: qty gives 2 (unitPrecision), amount
+            // gives 2, price gives 10 (pricePrecision). Any other type returns null.
             switch (type) {
                 case TYPE_QTY:
-                    return PrecisionMapper.pricePrecision;
+                    return PrecisionMapper.unitPrecision;
                 case TYPE_AMOUNT:
                     return PrecisionMapper.amountPrecision;
                 case TYPE_PRICE:
-                    return PrecisionMapper.unitPrecision;
+                    return PrecisionMapper.pricePrecision;
                 default:
                     break;
             }

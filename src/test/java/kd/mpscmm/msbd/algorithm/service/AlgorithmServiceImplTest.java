@@ -1,0 +1,82 @@
+package kd.mpscmm.msbd.algorithm.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.math.BigDecimal;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.exception.KDBizException;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.stub.DataStore;
+import kd.mpscmm.msbd.algorithm.model.bill.CalBillModelConfig;
+
+public class AlgorithmServiceImplTest {
+
+    private final AlgorithmServiceImpl service = new AlgorithmServiceImpl();
+
+    @BeforeAll
+    static void loadData() {
+        DataStore.load(Paths.get("../example/data/sample.json"));
+    }
+
+    static DynamicObjectCollection rowsWithQty(String entity, String billno, int qty) {
+        DynamicObject bill = BusinessDataServiceHelper.loadFromCache(entity,
+            new QFilter("billno", "=", billno).toArray()).values().iterator().next();
+        DynamicObjectCollection rows = bill.getDynamicObjectCollection("billentry");
+        for (DynamicObject row : rows) {
+            row.set("qty", BigDecimal.valueOf(qty));
+        }
+        return rows;
+    }
+
+    @Test
+    void taxedBillRowsAreRecalculatedAfterQtyChanges() {
+        DynamicObjectCollection rows = rowsWithQty("im_purinbill", "CGRK-231120-000001", 2);
+
+        Map<String, Object> first = service.entryCalculate("im_purinbill", rows.get(0), "qty");
+        assertEquals(new BigDecimal("226.00"), first.get("amountandtax"));
+        assertEquals(new BigDecimal("26.00"), first.get("taxamount"));
+        assertEquals(new BigDecimal("200.00"), first.get("amount"));
+        assertEquals(new BigDecimal("1582.00"), first.get("curamountandtax"));
+        assertEquals(new BigDecimal("182.00"), first.get("curtaxamount"));
+        assertEquals(new BigDecimal("1400.00"), first.get("curamount"));
+
+        List<Map<String, Object>> all = service.batchEntryCalculate("im_purinbill", rows, "qty");
+        assertEquals(2, all.size());
+        assertEquals(first, all.get(0));
+        // 2 boxes of 12 pieces, rounded to the piece's 0 decimals; a 10% discount on 2712
+        assertEquals(new BigDecimal("24"), all.get(1).get("baseqty"));
+        assertEquals(new BigDecimal("2440.80"), all.get(1).get("amountandtax"));
+    }
+
+    @Test
+    void untaxedBillTakesTheNoTaxRules() {
+        Map<String, Object> result = service.entryCalculate("im_purinbill",
+            rowsWithQty("im_purinbill", "CGRK-231120-000002", 2).get(0), "qty");
+        assertEquals(new BigDecimal("200.00"), result.get("amount"));
+        assertEquals(new BigDecimal("26.00"), result.get("taxamount"));
+        assertEquals(new BigDecimal("226.00"), result.get("amountandtax"));
+    }
+
+    @Test
+    void unmappedAndMissingFieldsAreRejected() {
+        DynamicObject row = rowsWithQty("im_otherinbill", "QTRK-231120-000001", 1).get(0);
+        KDBizException unmapped = assertThrows(KDBizException.class,
+            () -> service.entryCalculate("im_otherinbill", row, "billno"));
+        assertEquals("字段“billno”未配置对应映射。", unmapped.getMessage());
+
+        KDBizException missing = assertThrows(KDBizException.class,
+            () -> new CalBillModelConfig("im_otherinbill", Collections.singletonMap("taxrate", "taxrate")));
+        assertEquals("单据“im_otherinbill”的字段“taxrate”不存在。", missing.getMessage());
+    }
+}
