@@ -15,10 +15,6 @@ public class ListShowParameter extends FormShowParameter {
         return listFilterParameter;
     }
 
-    public boolean isMultiSelect() {
-        return multiSelect;
-    }
-
     public void setMultiSelect(boolean multiSelect) {
         this.multiSelect = multiSelect;
     }

@@ -143,7 +143,7 @@ public class FormHost implements IFormView {
         ListSelectedRowCollection selected = null;
         if (row != null) {
             selected = new ListSelectedRowCollection();
-            selected.add(new ListSelectedRow(row.get("id"), row.getString("billno")));
+            selected.add(new ListSelectedRow(row.getString("billno")));
         }
         ClosedCallBackEvent event = new ClosedCallBackEvent(this, list.getCloseCallBack().getActionId(), selected);
         fire(() -> list.getCloseCallBack().getPlugin().closedCallBack(event));
@@ -230,22 +230,22 @@ public class FormHost implements IFormView {
 
         @Override
         public void setValue(String key, Object value) {
-            change(data, key, value, -1);
+            change(data, key, value);
         }
 
         @Override
         public void setValue(String key, Object value, int row) {
-            change(rowsOf(key).get(row), key, value, row);
+            change(rowsOf(key).get(row), key, value);
         }
 
-        private void change(DynamicObject obj, String key, Object value, int row) {
+        private void change(DynamicObject obj, String key, Object value) {
             FieldProp property = (FieldProp) type.findProperty(key);
             Object newValue = property.convert(value);
             Object oldValue = obj.get(key);
             obj.set(key, newValue);
             if (!Objects.equals(oldValue, newValue)) {
                 plugin.propertyChanged(new PropertyChangedArgs(property,
-                    new ChangeData[] {new ChangeData(row, oldValue, newValue)}));
+                    new ChangeData[] {new ChangeData(newValue)}));
             }
         }
 

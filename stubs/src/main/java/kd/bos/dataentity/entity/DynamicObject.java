@@ -81,9 +81,4 @@ public class DynamicObject {
     public DynamicObjectCollection getDynamicObjectCollection(String key) {
         return (DynamicObjectCollection) get(key);
     }
-
-    @Override
-    public String toString() {
-        return type.getName() + values;
-    }
 }

@@ -2,16 +2,10 @@
 package kd.bos.entity.datamodel;
 
 public class ListSelectedRow {
-    private final Object primaryKeyValue;
     private final String billNo;
 
-    public ListSelectedRow(Object primaryKeyValue, String billNo) {
-        this.primaryKeyValue = primaryKeyValue;
+    public ListSelectedRow(String billNo) {
         this.billNo = billNo;
-    }
-
-    public Object getPrimaryKeyValue() {
-        return primaryKeyValue;
     }
 
     public String getBillNo() {
