@@ -118,11 +118,11 @@ public class EntityMetadataCache {
             return;
         }
         for (Map.Entry<String, JsonElement> item : fields.entrySet()) {
-            String kind = item.getValue().getAsJsonArray().get(0).getAsString();
+            String[] kind = item.getValue().getAsJsonArray().get(0).getAsString().split(":", 2);
             LocaleString name = new LocaleString(item.getValue().getAsJsonArray().get(1).getAsString());
-            String arg = kind.contains(":") ? kind.substring(kind.indexOf(':') + 1) : null;
+            String arg = kind.length > 1 ? kind[1] : null;
             String key = item.getKey();
-            switch (kind.contains(":") ? kind.substring(0, kind.indexOf(':')) : kind) {
+            switch (kind[0]) {
                 case "qty":
                     add(type, new QtyProp(key, name, arg));
                     break;
@@ -139,7 +139,7 @@ public class EntityMetadataCache {
                     add(type, new BasedataProp(key, name, arg));
                     break;
                 default:
-                    add(type, new FieldProp(key, name, kind));
+                    add(type, new FieldProp(key, name, kind[0]));
             }
         }
     }
