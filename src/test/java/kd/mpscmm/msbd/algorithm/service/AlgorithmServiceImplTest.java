@@ -69,6 +69,28 @@ public class AlgorithmServiceImplTest {
     }
 
     @Test
+    void changedActualPriceOrDiscountAmountGivesTheStoredRateBack() {
+        // untaxed: 4 at 50 with 13% tax, taxed: 2 at 113; 10% off (type A) or, per unit, 5 and 11.3 off (type C)
+        // both come to actual prices 45 and 101.7, a discount of 22.6 and a gross amount of 203.40
+        String[][] bills = {{"im_purreceivebill", "CGSH-231120-000001", "4", "actualprice", "45", "5"},
+            {"im_saloutbill", "XSCK-231120-000001", "2", "actualtaxprice", "101.7", "11.3"}};
+        for (String[] bill : bills) {
+            for (String[] discount : new String[][] {{"A", "10"}, {"C", bill[5]}}) {
+                for (String[] change : new String[][] {{bill[3], bill[4]}, {"discountamount", "22.6"}}) {
+                    DynamicObject row = rowsWithQty(bill[0], bill[1], Integer.parseInt(bill[2])).get(0);
+                    row.set("discounttype", discount[0]);
+                    row.set("discountrate", new BigDecimal(discount[1]));
+                    row.set(change[0], new BigDecimal(change[1]));
+                    Map<String, Object> result = service.entryCalculate(bill[0], row, change[0]);
+                    String what = bill[0] + " " + discount[0] + " " + change[0];
+                    assertEquals(0, new BigDecimal(discount[1]).compareTo((BigDecimal) result.get("discountrate")), what);
+                    assertEquals(new BigDecimal("203.40"), result.get("amountandtax"), what);
+                }
+            }
+        }
+    }
+
+    @Test
     void unmappedAndMissingFieldsAreRejected() {
         DynamicObject row = rowsWithQty("im_otherinbill", "QTRK-231120-000001", 1).get(0);
         KDBizException unmapped = assertThrows(KDBizException.class,

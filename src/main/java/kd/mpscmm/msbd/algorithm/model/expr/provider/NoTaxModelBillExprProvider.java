@@ -73,18 +73,14 @@ public final class NoTaxModelBillExprProvider extends AbstractModelExprProvider 
         } else {
             if ("actualprice".equals(changedProp)) {
                 DiscountTypeConditionExpr discountRateExpr = new DiscountTypeConditionExpr("discountrate");
-                // Gives a fraction, not a percentage, although the forward formulas divide
-                // discountrate by 100.
-                discountRateExpr.setRateExpr("(price - actualprice) / price");
+                discountRateExpr.setRateExpr("(price - actualprice) / price * 100");
                 discountRateExpr.setAmountExpr("price - actualprice");
                 discountRateExpr.setDefaultValue(BigDecimal.ZERO);
                 cals.add(discountRateExpr);
             } else if ("discountamount".equals(changedProp)) {
                 DiscountTypeConditionExpr discountRateExpr = new DiscountTypeConditionExpr("discountrate");
-                discountRateExpr.setRateExpr("discountamount / (priceandtax * qty)");
-                // Divides by qty times tax rate, unlike the forward amount formula that uses 1 +
-                // taxrate/100.
-                discountRateExpr.setAmountExpr("discountamount / (qty * taxrate / 100)");
+                discountRateExpr.setRateExpr("discountamount * 100 / (priceandtax * qty)");
+                discountRateExpr.setAmountExpr("discountamount / (qty * (1 + taxrate / 100))");
                 discountRateExpr.setDefaultValue(BigDecimal.ZERO);
                 cals.add(discountRateExpr);
             }

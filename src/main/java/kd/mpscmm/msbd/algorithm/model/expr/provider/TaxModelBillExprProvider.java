@@ -70,15 +70,13 @@ public final class TaxModelBillExprProvider extends AbstractModelExprProvider {
 			cals.add(priceAndTaxExpr);
 		} else if ("actualtaxprice".equals(changedProp)) {
 			DiscountTypeConditionExpr discountRateExpr = new DiscountTypeConditionExpr("discountrate");
-			// Yields a fraction rather than a percentage, unlike the forward formulas that divide
-			// by 100.
-			discountRateExpr.setRateExpr("(priceandtax - actualtaxprice) / priceandtax");
+			discountRateExpr.setRateExpr("(priceandtax - actualtaxprice) / priceandtax * 100");
 			discountRateExpr.setAmountExpr("priceandtax - actualtaxprice");
 			discountRateExpr.setDefaultValue(BigDecimal.ZERO);
 			cals.add(discountRateExpr);
 		} else if ("discountamount".equals(changedProp)) {
 			DiscountTypeConditionExpr discountRateExpr = new DiscountTypeConditionExpr("discountrate");
-			discountRateExpr.setRateExpr("discountamount /(priceandtax * qty )");
+			discountRateExpr.setRateExpr("discountamount * 100 /(priceandtax * qty )");
 			discountRateExpr.setAmountExpr("discountamount / qty");
 			discountRateExpr.setDefaultValue(BigDecimal.ZERO);
 			cals.add(discountRateExpr);
