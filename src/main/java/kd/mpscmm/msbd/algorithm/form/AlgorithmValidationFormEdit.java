@@ -75,7 +75,6 @@ public class AlgorithmValidationFormEdit extends AbstractMSBDFormPlugin {
             basedataF7Param.setMultiSelect(false);
             // The chosen row comes back through closedCallBack under the action id billNoSelectF7.
             basedataF7Param.setCloseCallBack(new CloseCallBack(this, "billNoSelectF7"));
-            basedataF7Param.getListFilterParameter().setFilter(new QFilter("billno", "=", "CGRK-231120-000001"));
             this.getView().showForm(basedataF7Param);
         } else if ("executerange".equals(key)) {
             String billType = ((DynamicObject)this.getValue("billobj")).getString("number");
@@ -89,6 +88,9 @@ public class AlgorithmValidationFormEdit extends AbstractMSBDFormPlugin {
                 throw new KDBizException("bill not exist!");
             } else {
                 CalBillModelConfig config = BillMappingCache.getInstance().getModelConfig(billType, entryKey);
+                if (config == null) {
+                    throw new KDBizException(ModelLang.notConfigBill(billType));
+                }
                 // The changed field must map to a model field. An unmapped field stops here with a
                 // localized message.
                 String changeModelProp = config.getModelFieldBySrcField(changeProp);
@@ -104,8 +106,9 @@ public class AlgorithmValidationFormEdit extends AbstractMSBDFormPlugin {
                     // stored values.
                     Object changeValue = this.getChangeValue(property);
                     if (changeValue != null) {
-                        if (property.getParent() == null) {
-                            property.setValueFast(fristEntry, billObj);
+                        // A head field is set on the bill, where the entry model reads it.
+                        if (!(property.getParent() instanceof EntryType)) {
+                            property.setValueFast(billObj, changeValue);
                         } else {
                             property.setValueFast(fristEntry, changeValue);
                         }

@@ -51,7 +51,12 @@ public class AlgorithmValidationFormEditTest {
         assertEquals(31, host.comboItems("changeprop").size());
         host.enter("changeprop", "qty");
         host.click("billno");
-        assertEquals(1, host.getListRows().size());
+        List<String> listed = new ArrayList<>();
+        for (DynamicObject bill : host.getListRows()) {
+            listed.add(bill.getString("billno"));
+        }
+        // every bill of the chosen type can be picked
+        assertEquals(Arrays.asList("CGRK-231120-000001", "CGRK-231120-000002"), listed);
         host.closeList(host.getListRows().get(0));
         IDataModel model = host.getModel();
         assertEquals("CGRK-231120-000001", model.getValue("billno"));
@@ -68,6 +73,23 @@ public class AlgorithmValidationFormEditTest {
         List<String> notices = host.getNotices();
         assertEquals(1, notices.size());
         assertTrue(notices.get(0).startsWith("message: [{") && notices.get(0).contains("amountandtax=226.00"));
+    }
+
+    @Test
+    void typedHeadFieldValueIsCalculatedWith() {
+        FormHost host = open();
+        DynamicObject purin = host.openF7("billobj").get(3);
+        assertEquals("im_purinbill", purin.getString("number"));
+        host.enter("billobj", purin);
+        host.enter("entrykey", "billentry");
+        host.enter("changeprop", "exchangerate");
+        host.enter("billno", "CGRK-231120-000001");
+        host.enter("changevalue", "8");
+        host.click("executerange");
+        IDataModel model = host.getModel();
+        // 113 at the typed rate 8, not at the stored 7
+        assertEquals("baseamountandtax", model.getValue("tgtfield", 0));
+        assertEquals("904", model.getValue("targetvalue", 0));
     }
 
     @Test

@@ -93,9 +93,12 @@ public class AlgorithmHelper {
     	
     	// 获取单据分录字段和模型字段映射
     	String entryKey=fristEntry.getDataEntityType().getName();
-    	// Returns null when the entity or entry key is not mapped, which makes the next line
-    	// throw.
+    	// Returns null when the entity or entry key is not mapped, which is rejected as a business
+    	// error.
     	CalBillModelConfig config = BillMappingCache.getInstance().getModelConfig(dataEntity, entryKey);
+    	if(config == null) {
+    		throw new KDBizException(ModelLang.notConfigBill(dataEntity));
+    	}
     	
 		// 获取修改的内部模型计算字段
 		String changeModelProp = config.getModelFieldBySrcField(changeProp);

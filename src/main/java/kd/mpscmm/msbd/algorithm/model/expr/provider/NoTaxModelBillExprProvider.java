@@ -55,8 +55,8 @@ public final class NoTaxModelBillExprProvider extends AbstractModelExprProvider 
         // 7.taxamount = amount * taxrate/100
         cals.add(FormulaCalculateExpr.create("taxamount", "amount * taxrate/100"));
 
-        // Computed before the base tax and base amount entries below, so it uses their previous
-        // values.
+        // Listed before the base tax and base amount entries below; the sorter still runs it after
+        // them, so it adds their new values.
         cals.add(FormulaCalculateExpr.create("baseamountandtax", "baseamount + basetaxamount"));
         // 10.本位币税额
         cals.add(new ExrateConvertCalculateExpr("basetaxamount", "taxamount"));
