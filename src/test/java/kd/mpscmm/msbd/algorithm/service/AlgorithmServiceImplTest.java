@@ -91,6 +91,16 @@ public class AlgorithmServiceImplTest {
     }
 
     @Test
+    void changedExchangeRateRecalculatesTheDeductibleAndTheCost() {
+        DynamicObject row = rowsWithQty("im_purinbill", "CGRK-231120-000001", 1).get(0);
+        ((DynamicObject) row.getParent()).set("exchangerate", new BigDecimal("8"));
+        Map<String, Object> result = service.entryCalculate("im_purinbill", row, "exchangerate");
+        // 113 with 13 tax at the rate 8: 904 in all, 104 of it deductible tax
+        assertEquals(new BigDecimal("104.00"), result.get("curdeductibleamt"));
+        assertEquals(new BigDecimal("800.00"), result.get("intercostamt"));
+    }
+
+    @Test
     void unmappedAndMissingFieldsAreRejected() {
         DynamicObject row = rowsWithQty("im_otherinbill", "QTRK-231120-000001", 1).get(0);
         KDBizException unmapped = assertThrows(KDBizException.class,

@@ -20,7 +20,7 @@ public class NoTaxDeductibleAmountExpr implements ICalculateExpr {
         Set<String> factors = new HashSet<>(3);
         factors.add("amount");
         factors.add("deductiblerate");
-        factors.add("exchangerate");
+        factors.add("exrate");
         factors.add("settlecurrency");
         factors.add("settlecurrency.amtprecision");
         factors.add("quotation");
@@ -53,7 +53,7 @@ public class NoTaxDeductibleAmountExpr implements ICalculateExpr {
 
         // Direct quotation multiplies by the rate, e.g. 18.00 * 7 = 126.00; indirect divides to
         // ten decimals.
-        BigDecimal exchangerate = (BigDecimal)billInfo.getOrDefault("exchangerate", BigDecimal.ZERO);
+        BigDecimal exchangerate = (BigDecimal)billInfo.getOrDefault("exrate", BigDecimal.ZERO);
         // 直接标价
         if ("0".equals(quotation)) {
             return curdeductibleamt.multiply(exchangerate);

@@ -21,7 +21,7 @@ public class TaxDeductibleAmountExpr implements ICalculateExpr {
         factors.add("amountandtax");
         factors.add("taxrate");
         factors.add("deductiblerate");
-        factors.add("exchangerate");
+        factors.add("exrate");
         factors.add("settlecurrency");
         factors.add("settlecurrency.amtprecision");
         factors.add("quotation");
@@ -54,7 +54,7 @@ public class TaxDeductibleAmountExpr implements ICalculateExpr {
         Object quotation = billInfo.get("quotation");
 
         // Direct quotation multiplies, e.g. 9.00 * 7 = 63.00; indirect divides to ten decimals.
-        BigDecimal exchangerate = (BigDecimal)billInfo.getOrDefault("exchangerate", BigDecimal.ZERO);
+        BigDecimal exchangerate = (BigDecimal)billInfo.getOrDefault("exrate", BigDecimal.ZERO);
         // 直接标价
         if ("0".equals(quotation)) {
             return curdeductibleamt.multiply(exchangerate);

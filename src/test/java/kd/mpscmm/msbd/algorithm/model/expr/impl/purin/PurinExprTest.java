@@ -56,16 +56,16 @@ public class PurinExprTest {
         TaxDeductibleAmountExpr expr = new TaxDeductibleAmountExpr();
         Map<String, Object> row = values("amountandtax", new BigDecimal("113"), "taxrate", new BigDecimal("13"),
             "deductiblerate", new BigDecimal("9"), "settlecurrency.amtprecision", 2,
-            "exchangerate", new BigDecimal("7"), "quotation", "0");
+            "exrate", new BigDecimal("7"), "quotation", "0");
         assertEquals(new BigDecimal("63.00"), expr.calculate(row));
         row.put("quotation", "1");
         assertEquals(new BigDecimal("1.2857142857"), expr.calculate(row));
-        row.put("exchangerate", BigDecimal.ZERO);
+        row.put("exrate", BigDecimal.ZERO);
         assertEquals(BigDecimal.ZERO, expr.calculate(row));
 
         assertEquals(new BigDecimal("18.00"), new NoTaxDeductibleAmountExpr().calculate(values("amount",
             new BigDecimal("200"), "deductiblerate", new BigDecimal("9"), "settlecurrency.amtprecision", 2,
-            "exchangerate", BigDecimal.ONE, "quotation", "0")));
+            "exrate", BigDecimal.ONE, "quotation", "0")));
     }
 
     @Test
