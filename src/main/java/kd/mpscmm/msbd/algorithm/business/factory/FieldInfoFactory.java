@@ -34,11 +34,11 @@ public class FieldInfoFactory {
         		
     			// 数量、单价、金额属性
         		if(property instanceof QtyProp) {
-        			info.setFieldProp("qty");
+        			info.setFieldProp(FieldInfo.FIEDL_PROP_QUANTITY);
         		}else if(property instanceof PriceProp){
-        			info.setFieldProp("price");
+        			info.setFieldProp(FieldInfo.FIEDL_PROP_PRICE);
         		}else if(property instanceof AmountProp){
-        			info.setFieldProp("amount");
+        			info.setFieldProp(FieldInfo.FIEDL_PROP_AMOUNT);
         		}
         	}
         }

@@ -3,6 +3,7 @@ package kd.mpscmm.msbd.algorithm.business.helper;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.mpscmm.msbd.algorithm.common.consts.CalExprProviderConsts;
 import kd.mpscmm.msbd.algorithm.model.expr.provider.NoTaxModelBillExprProvider;
 import kd.mpscmm.msbd.algorithm.model.expr.provider.SimpleModelBillExprProvider;
 import kd.mpscmm.msbd.algorithm.model.expr.provider.TaxModelBillExprProvider;
@@ -49,10 +50,10 @@ public class PreinCalExprHelper {
 		case "im_purreceivebill":
 			// A missing ishastax value defaults to false, giving the no-tax provider.
 			if((boolean)model.getValueWithDef("ishastax", false)) {
-				mark = "taxbill";
+				mark = CalExprProviderConsts.TAX_BILL_PROVIDER;
 				break;
 			}
-			mark = "notaxbill";
+			mark = CalExprProviderConsts.NO_TAX_BILL_PROVIDER;
 			break;
 		case "im_transdirbill":
 		case "im_transinbill":
@@ -61,7 +62,7 @@ public class PreinCalExprHelper {
 		case "im_otherinbill":
 		case "im_otheroutbill":
 		case "im_productinbill":
-			mark = "simplebill";
+			mark = CalExprProviderConsts.SIMPLE_BILL_PROVIDER;
 			break;
 		// Unlisted bills get a null key, so no provider is found and no expressions are produced.
 		default:

@@ -73,9 +73,9 @@ public class EntryPrecInfo {
      * nothing.
      */
     public void loadPrecision() {
-        precisionMapper.load("qty", unitInfos.values());
-        precisionMapper.load("price", currencyInfos.values());
-        precisionMapper.load("amount", currencyInfos.values());
+        precisionMapper.load(PrecisionMapper.TYPE_QTY, unitInfos.values());
+        precisionMapper.load(PrecisionMapper.TYPE_PRICE, currencyInfos.values());
+        precisionMapper.load(PrecisionMapper.TYPE_AMOUNT, currencyInfos.values());
     }
 
     /**
@@ -97,12 +97,12 @@ public class EntryPrecInfo {
                 if (controlObj == null) {
                     return value;
                 }
-                if ("price".equals(fieldProp)) {
-                    precision = precisionMapper.get("price", controlObj.getLong("id"));
-                } else if ("amount".equals(fieldProp)) {
-                    precision = precisionMapper.get("amount", controlObj.getLong("id"));
-                } else if ("qty".equals(fieldProp)) {
-                    precision = precisionMapper.get("qty", controlObj.getLong("id"));
+                if (FieldInfo.FIEDL_PROP_PRICE.equals(fieldProp)) {
+                    precision = precisionMapper.get(PrecisionMapper.TYPE_PRICE, controlObj.getLong("id"));
+                } else if (FieldInfo.FIEDL_PROP_AMOUNT.equals(fieldProp)) {
+                    precision = precisionMapper.get(PrecisionMapper.TYPE_AMOUNT, controlObj.getLong("id"));
+                } else if (FieldInfo.FIEDL_PROP_QUANTITY.equals(fieldProp)) {
+                    precision = precisionMapper.get(PrecisionMapper.TYPE_QTY, controlObj.getLong("id"));
                 }
                 if (precision != null) {
                     value = ((BigDecimal) value).setScale(precision, RoundingMode.HALF_UP);

@@ -36,13 +36,13 @@ public class DynamicObjectUtils {
      * @return 从单据体中获取对应字段数据
      */
     public static DynamicObject getValueFromEntry(DynamicObject entry, FieldInfo field) {
-        // Field type 0 reads from the entry's parent (the bill header), 1 from the entry itself;
-        // any other type yields null. The read value is cast to DynamicObject, so the field must
-        // hold a base data reference.
+        // A head field reads from the entry's parent (the bill header), an entry field from the
+        // entry itself; any other type yields null. The read value is cast to DynamicObject, so the
+        // field must hold a base data reference.
         DynamicObject controlObj = null;
-        if (0 == field.getFieldType()) {
+        if (FieldInfo.FIELD_TYPE_HEAD == field.getFieldType()) {
             controlObj = (DynamicObject) entry.getParent();
-        } else if (1 == field.getFieldType()) {
+        } else if (FieldInfo.FIELD_TYPE_ENTRY == field.getFieldType()) {
             controlObj = entry;
         } else {
             return null;

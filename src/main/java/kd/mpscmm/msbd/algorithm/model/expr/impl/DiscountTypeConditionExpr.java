@@ -1,5 +1,7 @@
 package kd.mpscmm.msbd.algorithm.model.expr.impl;
 
+import kd.mpscmm.msbd.algorithm.common.consts.CalculateExprConsts;
+
 /**
  * 折扣方式控制表达式（依赖字段：折扣方式discounttype）
  * 
@@ -23,7 +25,7 @@ public class DiscountTypeConditionExpr extends MulCondtionCalculateExpr {
      */
     public void setRateExpr(String expr) {
         // Both the short code and the long code count as rate discount.
-        this.addConditionExpr("discounttype in ('A','PRECENT')", expr);
+        this.addConditionExpr(CalculateExprConsts.DISCOUNT_RATE_EXPR, expr);
     }
 
     /**
@@ -35,7 +37,7 @@ public class DiscountTypeConditionExpr extends MulCondtionCalculateExpr {
     public void setAmountExpr(String expr) {
         // Per-unit and total discount use the same formula. They are registered as two conditions,
         // so either discount type matches.
-        this.addConditionExpr("discounttype in ('B','PREUNIT')", expr);
-        this.addConditionExpr("discounttype in ('C','TOTAL')", expr);
+        this.addConditionExpr(CalculateExprConsts.DISCOUNT_AMOUNT_EXPR, expr);
+        this.addConditionExpr(CalculateExprConsts.DISCOUNT_FIX_EXPR, expr);
     }
 }

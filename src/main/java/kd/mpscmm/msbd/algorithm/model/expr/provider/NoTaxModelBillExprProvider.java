@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.mpscmm.msbd.algorithm.common.consts.CalExprProviderConsts;
 import kd.mpscmm.msbd.algorithm.model.expr.impl.DiscountTypeConditionExpr;
 import kd.mpscmm.msbd.algorithm.model.expr.impl.ExrateConvertCalculateExpr;
 import kd.mpscmm.msbd.algorithm.model.expr.impl.FormulaCalculateExpr;
@@ -105,7 +106,7 @@ public final class NoTaxModelBillExprProvider extends AbstractModelExprProvider 
 
     @Override
     public String getKey() {
-        return "notaxbill";
+        return CalExprProviderConsts.NO_TAX_BILL_PROVIDER;
     }
 
 }

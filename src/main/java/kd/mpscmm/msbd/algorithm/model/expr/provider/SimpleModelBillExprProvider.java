@@ -3,13 +3,14 @@ package kd.mpscmm.msbd.algorithm.model.expr.provider;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.mpscmm.msbd.algorithm.common.consts.CalExprProviderConsts;
 import kd.mpscmm.msbd.algorithm.model.expr.impl.FormulaCalculateExpr;
 import kd.sdk.mpscmm.msbd.algorithm.entity.ICalculateExpr;
 
 public class SimpleModelBillExprProvider extends AbstractModelExprProvider {
 	@Override
 	public String getKey() {
-		return "simplebill";
+		return CalExprProviderConsts.SIMPLE_BILL_PROVIDER;
 	}
 
 	@Override

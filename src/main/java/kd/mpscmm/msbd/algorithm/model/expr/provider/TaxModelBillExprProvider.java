@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.mpscmm.msbd.algorithm.common.consts.CalExprProviderConsts;
 import kd.mpscmm.msbd.algorithm.model.expr.impl.ConstsCalculateExpr;
 import kd.mpscmm.msbd.algorithm.model.expr.impl.DiscountTypeConditionExpr;
 import kd.mpscmm.msbd.algorithm.model.expr.impl.ExrateConvertCalculateExpr;
@@ -100,6 +101,6 @@ public final class TaxModelBillExprProvider extends AbstractModelExprProvider {
 
 	@Override
 	public String getKey() {
-		return "taxbill";
+		return CalExprProviderConsts.TAX_BILL_PROVIDER;
 	}
 }
