@@ -62,11 +62,9 @@ public abstract class AbstractMSBDFormPlugin extends AbstractFormPlugin implemen
      */
     public void addF7Listener(BeforeF7SelectListener listener, String... f7Name){
         // Names without a matching control are skipped, not reported.
-        BasedataEdit f7 = null;
-        int len = f7Name.length;
-        for(int i = 0; i < len; i++){
-            f7 = (BasedataEdit) this.getControl(f7Name[i]);
-            if (f7 != null ) {
+        for (String name : f7Name) {
+            BasedataEdit f7 = (BasedataEdit) this.getControl(name);
+            if (f7 != null) {
                 f7.addBeforeF7SelectListener(listener);
             }
         }

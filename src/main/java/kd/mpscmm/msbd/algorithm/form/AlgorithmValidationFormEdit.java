@@ -101,7 +101,7 @@ public class AlgorithmValidationFormEdit extends AbstractMSBDFormPlugin {
                     IDataEntityProperty property = entityType.findProperty(changeProp);
                     // Only the first row of the entry is used. A bill with no rows in this entry
                     // fails here.
-                    DynamicObject fristEntry = (DynamicObject)billObj.getDynamicObjectCollection(entryKey).get(0);
+                    DynamicObject fristEntry = billObj.getDynamicObjectCollection(entryKey).get(0);
                     // An empty change value leaves the row as loaded, so the calculation runs on
                     // stored values.
                     Object changeValue = this.getChangeValue(property);
@@ -148,18 +148,13 @@ public class AlgorithmValidationFormEdit extends AbstractMSBDFormPlugin {
      * NumberFormatException.
      */
     private Object getChangeValue(IDataEntityProperty property) {
-        Object changeValue = null;
         String value = (String)this.getValue("changevalue");
         if (StringUtils.isEmpty(value)) {
             return null;
+        } else if (property instanceof DecimalProp) {
+            return new BigDecimal(value);
         } else {
-            if (property instanceof DecimalProp) {
-                changeValue = new BigDecimal(value);
-            } else {
-                changeValue = value;
-            }
-
-            return changeValue;
+            return value;
         }
     }
 
@@ -208,7 +203,7 @@ public class AlgorithmValidationFormEdit extends AbstractMSBDFormPlugin {
             String billno = (String)e.getChangeSet()[0].getNewValue();
             // Resolves the bill number to its id so the click handler can load the bill. An
             // unknown number throws.
-            DynamicObject object = QueryServiceHelper.queryOne(((DynamicObject)this.getValue("billobj")).getString("number"), "id", (new QFilter("billno", "=", billno)).toArray());
+            DynamicObject object = QueryServiceHelper.queryOne(((DynamicObject)this.getValue("billobj")).getString("number"), "id", new QFilter("billno", "=", billno).toArray());
             if (object == null) {
                 throw new KDBizException("bill not exsit!");
             }

@@ -33,9 +33,7 @@ public class AlgorithmExecutor {
      * 计算入口方法
      */
     public Map<String, Object> doCalculate(ICalBillModel billModel) {
-        List<ICalculateExpr> sortedCalExprs = getCalExprs();
-        Map<String, Object> calculatedValueMap = calculateValue(billModel, sortedCalExprs);
-        return calculatedValueMap;
+        return calculateValue(billModel, getCalExprs());
     }
 
     private List<ICalculateExpr> getCalExprs() {

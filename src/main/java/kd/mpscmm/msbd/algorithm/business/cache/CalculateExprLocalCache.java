@@ -42,8 +42,7 @@ public final class CalculateExprLocalCache
 	}
 	
 	private static CalculateExprLocalCache build(){
-		CalculateExprLocalCache cache = new CalculateExprLocalCache();
-		return cache;
+		return new CalculateExprLocalCache();
 	}
 	
 	private Map<String, ICalExprProvider> getProviders(){
@@ -72,8 +71,7 @@ public final class CalculateExprLocalCache
 			List<ICalculateExpr> provide = provider.provide(model.getBillEntity(),changedProp);
 			// The sorter receives the changed property so expressions are ordered relative to that
 			// change point.
-			List<ICalculateExpr> sortExprs = new TopologicalCalExprSorter().sort(provide,changedProp);
-			return sortExprs;
+			return new TopologicalCalExprSorter().sort(provide,changedProp);
 		}
 		return Collections.emptyList();
 	}
@@ -100,8 +98,7 @@ public final class CalculateExprLocalCache
 	}
 	
 	private String getBillProviderKey(ICalBillModel model) {
-		String key = PreinCalExprHelper.getBillProvider(model);
-		return key;
+		return PreinCalExprHelper.getBillProvider(model);
 	}
 	
 	

@@ -191,7 +191,7 @@ public class CommonUtils {
      */
     public static Long getPkValue(DynamicObject obj) {
         if (obj == null) {
-            return 0l;
+            return 0L;
         }
         return obj.getLong("id");
     }

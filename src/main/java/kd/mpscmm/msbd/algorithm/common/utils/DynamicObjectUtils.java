@@ -47,8 +47,7 @@ public class DynamicObjectUtils {
         } else {
             return null;
         }
-        DynamicObject unitObj = (DynamicObject) controlObj.get(field.getFieldKey());
-        return unitObj;
+        return (DynamicObject) controlObj.get(field.getFieldKey());
     }
 
 }

@@ -84,8 +84,7 @@ public class CalBillModelConfig {
     public FieldInfo getFieldInfoByModelKey(String modelKey) {
         // Returns null for an unmapped model key. Callers such as MappingBillEntryModel take null
         // to mean "read the field under its own name".
-        FieldInfo fieldInfo = billFieldMapping.get(modelKey);
-        return fieldInfo;
+        return billFieldMapping.get(modelKey);
     }
 
     /**

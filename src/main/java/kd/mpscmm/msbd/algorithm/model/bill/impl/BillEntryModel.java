@@ -33,7 +33,7 @@ public class BillEntryModel implements ICalBillModel {
      */
     public Long getPkId() {
         // getLong returns a primitive long, which is boxed here, so the result is never null.
-        return (Long)obj.getLong("id");
+        return obj.getLong("id");
     }
 
     /*

@@ -19,7 +19,7 @@ public class MappingBillEntryModel implements ICalBillModel {
      * @return
      */
     public Long getPkId() {
-        return (Long)this.obj.getLong("id");
+        return this.obj.getLong("id");
     }
 
     private String billEntity;

@@ -30,9 +30,7 @@ public class TopologicalCalExprSorter implements ICalExprSorter {
                 CalculateExprHelper.removeTargetCalExpr(expressions, changeFactor);
         List<ICalculateExpr> sortedCalExprs =
                 CalculateExprHelper.reachedSort(removeChanged, changeFactor);
-        List<ICalculateExpr> topologicalSort =
-                CalculateExprHelper.topologicalSort(sortedCalExprs);
-        return topologicalSort;
+        return CalculateExprHelper.topologicalSort(sortedCalExprs);
     }
 
 }
