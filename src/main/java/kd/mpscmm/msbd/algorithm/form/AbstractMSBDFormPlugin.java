@@ -136,7 +136,7 @@ public abstract class AbstractMSBDFormPlugin extends AbstractFormPlugin implemen
     protected Object getValue(String key, int index) {
         Object value = this.getModel().getValue(key, index);
         if (value == null) {
-            this.entryKetNoValue(key, index);
+            this.entryKeyNoValue(key, index);
         }
         return value;
     }
@@ -144,7 +144,7 @@ public abstract class AbstractMSBDFormPlugin extends AbstractFormPlugin implemen
     protected String getStrValue(String key, int index) {
         String value = (String) this.getModel().getValue(key, index);
         if (StringUtils.isEmpty(value)) {
-            this.entryKetNoValue(key, index);
+            this.entryKeyNoValue(key, index);
         }
         return value;
     }
@@ -152,7 +152,7 @@ public abstract class AbstractMSBDFormPlugin extends AbstractFormPlugin implemen
     /**
      * The message shows index + 1, so row 0 appears to the user as row 1.
      */
-    private void entryKetNoValue(String key, int index) {
+    private void entryKeyNoValue(String key, int index) {
         MainEntityType entityType = this.getModel().getDataEntityType();
         IDataEntityProperty findProperty = entityType.findProperty(key);
 

@@ -101,7 +101,7 @@ public class AlgorithmValidationFormEdit extends AbstractMSBDFormPlugin {
                     IDataEntityProperty property = entityType.findProperty(changeProp);
                     // Only the first row of the entry is used. A bill with no rows in this entry
                     // fails here.
-                    DynamicObject fristEntry = billObj.getDynamicObjectCollection(entryKey).get(0);
+                    DynamicObject firstEntry = billObj.getDynamicObjectCollection(entryKey).get(0);
                     // An empty change value leaves the row as loaded, so the calculation runs on
                     // stored values.
                     Object changeValue = this.getChangeValue(property);
@@ -110,11 +110,11 @@ public class AlgorithmValidationFormEdit extends AbstractMSBDFormPlugin {
                         if (!(property.getParent() instanceof EntryType)) {
                             property.setValueFast(billObj, changeValue);
                         } else {
-                            property.setValueFast(fristEntry, changeValue);
+                            property.setValueFast(firstEntry, changeValue);
                         }
                     }
 
-                    MappingBillEntryModel entryModel = new MappingBillEntryModel(config, billType, fristEntry);
+                    MappingBillEntryModel entryModel = new MappingBillEntryModel(config, billType, firstEntry);
                     // The expressions come back in execution order for the changed field. The
                     // executor depends on that order so later expressions can read earlier
                     // results.
@@ -135,7 +135,7 @@ public class AlgorithmValidationFormEdit extends AbstractMSBDFormPlugin {
 
                     // The batch helper's result for the same row and field is shown as plain text
                     // next to the rows above.
-                    List<Map<String, Object>> batchEntryCalculate = AlgorithmHelper.batchEntryCalculate(billType, Collections.singletonList(fristEntry), changeProp);
+                    List<Map<String, Object>> batchEntryCalculate = AlgorithmHelper.batchEntryCalculate(billType, Collections.singletonList(firstEntry), changeProp);
                     this.getView().showMessage(batchEntryCalculate.toString());
                 }
             }
@@ -168,8 +168,8 @@ public class AlgorithmValidationFormEdit extends AbstractMSBDFormPlugin {
                 return;
             }
 
-            MainEntityType entry = EntityMetadataCache.getDataEntityType(newValue.getString("number"));
-            Map<String, EntityType> allEntities = entry.getAllEntities();
+            MainEntityType billEntityType = EntityMetadataCache.getDataEntityType(newValue.getString("number"));
+            Map<String, EntityType> allEntities = billEntityType.getAllEntities();
             Map<String, LocaleString> comboValues = new HashMap<>(16);
 
             for (EntityType entity : allEntities.values()) {

@@ -89,10 +89,10 @@ public class AlgorithmHelper {
     		return Collections.emptyMap();
     	}
     	// 取第一行分录用于获取配置及表达式
-    	DynamicObject fristEntry = entries.values().iterator().next();
+    	DynamicObject firstEntry = entries.values().iterator().next();
     	
     	// 获取单据分录字段和模型字段映射
-    	String entryKey=fristEntry.getDataEntityType().getName();
+    	String entryKey=firstEntry.getDataEntityType().getName();
     	// Returns null when the entity or entry key is not mapped, which is rejected as a business
     	// error.
     	CalBillModelConfig config = BillMappingCache.getInstance().getModelConfig(dataEntity, entryKey);
@@ -107,7 +107,7 @@ public class AlgorithmHelper {
 			throw new KDBizException(ModelLang.notConfigProp(changeProp));
 		}
 		// 相同单据相同修改字段，公式不变，计算出一组表达式重复计算
-		List<ICalculateExpr> sortedExprs = CalculateExprLocalCache.getInstance().getBillCalExprs(new MappingBillEntryModel(config, dataEntity, fristEntry), changeModelProp);
+		List<ICalculateExpr> sortedExprs = CalculateExprLocalCache.getInstance().getBillCalExprs(new MappingBillEntryModel(config, dataEntity, firstEntry), changeModelProp);
 		Set<String> fields = new HashSet<>(16);
 		for(ICalculateExpr expr:sortedExprs) {
 			fields.add(expr.getTargetField());

@@ -40,12 +40,12 @@ public class CalculateExprHelper {
 	 */
 	public static List<ICalculateExpr> topologicalSort(Collection<ICalculateExpr> calculateExprs) {
 		List<ICalculateExpr> sortedList = new ArrayList<>(calculateExprs.size());
-		Set<String> unknowPort = new HashSet<>(16);
+		Set<String> unknownFields = new HashSet<>(16);
 		
 		// 复制一份待排序的表达式，排好的从中移除
 		List<ICalculateExpr> waitForSortList = new ArrayList<>(calculateExprs);
 		// 初始化默认将全部公式未知
-		waitForSortList.forEach(exprs -> unknowPort.add(exprs.getTargetField()));
+		waitForSortList.forEach(expr -> unknownFields.add(expr.getTargetField()));
 		
 		// 跳出死循环机制，当某一次排列，未取出任何一个表达式，跳出循环，未排列到的，都是环
 		while (!waitForSortList.isEmpty()) {
@@ -55,10 +55,10 @@ public class CalculateExprHelper {
 			Iterator<ICalculateExpr> iterator = waitForSortList.iterator();
 			while (iterator.hasNext()) {
 				ICalculateExpr calExpr = iterator.next();
-				boolean hasContain = isIntersect(unknowPort, calExpr.getCalFactors());
+				boolean hasContain = isIntersect(unknownFields, calExpr.getCalFactors());
 				if (!hasContain) {
 					// 已知当前属性，才可参与运算各类公式
-					unknowPort.remove(calExpr.getTargetField());
+					unknownFields.remove(calExpr.getTargetField());
 					sortedList.add(calExpr);
 					iterator.remove();
 					isHasRemoved = true;
@@ -119,13 +119,13 @@ public class CalculateExprHelper {
 	/**
 	 * <p>字段是否相交
 	 * <p>计算公式中的输入因子有在未知属性集合中即为相交
-	 * @param curExpt
-	 * @param imports
+	 * @param fields
+	 * @param factors
 	 * @return
 	 */
-	private static boolean isIntersect(Set<String> curExpt, Collection<String> imports) {
-		for (String improt : imports) {
-			if (curExpt.contains(improt)) {
+	private static boolean isIntersect(Set<String> fields, Collection<String> factors) {
+		for (String factor : factors) {
+			if (fields.contains(factor)) {
 				return true;
 			}
 		}

@@ -41,12 +41,12 @@ public class MaterialUnitEntity {
             srcNumerator = BigDecimal.ONE;
             srcDenominator = BigDecimal.ONE;
         } else {
-            DynamicObject tgtUnitObj = unitConvertMap.get(sourceUnit);
-            if (tgtUnitObj == null) {
+            DynamicObject srcUnitObj = unitConvertMap.get(sourceUnit);
+            if (srcUnitObj == null) {
                 return sourceQty;
             }
-            srcNumerator = tgtUnitObj.getBigDecimal("numerator");
-            srcDenominator = tgtUnitObj.getBigDecimal("denominator");
+            srcNumerator = srcUnitObj.getBigDecimal("numerator");
+            srcDenominator = srcUnitObj.getBigDecimal("denominator");
         }
 
         BigDecimal tgtNumerator = null;

@@ -163,13 +163,13 @@ public class CommonUtils {
      */
     public static String transToStr(Collection<String> fields, String splitStr) {
         StringBuilder strs = new StringBuilder();
-        boolean isFrist = true;
+        boolean isFirst = true;
         for (String field : fields) {
-            if (!isFrist) {
+            if (!isFirst) {
                 strs.append(splitStr);
             }
             strs.append(field);
-            isFrist = false;
+            isFirst = false;
         }
 
         return strs.toString();

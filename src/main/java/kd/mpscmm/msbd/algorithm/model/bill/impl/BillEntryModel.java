@@ -18,11 +18,11 @@ public class BillEntryModel implements ICalBillModel {
     /**
      * 构造
      *  
-     * @param billEntiy
+     * @param billEntity
      * @param obj
      */
-    public BillEntryModel(String billEntiy, DynamicObject obj) {
-        this.billEntity = billEntiy;
+    public BillEntryModel(String billEntity, DynamicObject obj) {
+        this.billEntity = billEntity;
         this.obj = obj;
     }
 

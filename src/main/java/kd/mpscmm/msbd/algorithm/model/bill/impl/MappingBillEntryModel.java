@@ -33,11 +33,11 @@ public class MappingBillEntryModel implements ICalBillModel {
      * 构造
      *  
      * @param config
-     * @param billEntiy
+     * @param billEntity
      * @param obj
      */
-    public MappingBillEntryModel(CalBillModelConfig config, String billEntiy, DynamicObject obj) {
-        this.billEntity = billEntiy;
+    public MappingBillEntryModel(CalBillModelConfig config, String billEntity, DynamicObject obj) {
+        this.billEntity = billEntity;
         this.obj = obj;
         this.config = config;
 

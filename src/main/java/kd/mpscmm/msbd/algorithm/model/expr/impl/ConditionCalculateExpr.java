@@ -14,16 +14,16 @@ import kd.sdk.mpscmm.msbd.algorithm.entity.ICalculateExpr;
  */
 public class ConditionCalculateExpr extends AbstractCalculateExpr {
 
-    private String condtionStr;
-    private BOSExpression condtionExpr;
+    private String conditionStr;
+    private BOSExpression conditionExpr;
     private ICalculateExpr expr;
 
     /**
      * The constructor is private so that init always runs. Instances come only from create.
      */
-    private ConditionCalculateExpr(String targetField, String condtionStr, ICalculateExpr expr) {
+    private ConditionCalculateExpr(String targetField, String conditionStr, ICalculateExpr expr) {
         super(targetField);
-        this.condtionStr = condtionStr;
+        this.conditionStr = conditionStr;
         this.expr = expr;
     }
 
@@ -36,7 +36,7 @@ public class ConditionCalculateExpr extends AbstractCalculateExpr {
     private void init() {
         // The condition text is parsed once here. Unlike FormulaCalculateExpr.create, parse errors
         // are not checked at this point.
-        this.condtionExpr = new BOSExpression(condtionStr);
+        this.conditionExpr = new BOSExpression(conditionStr);
     }
 
     /*
@@ -49,7 +49,7 @@ public class ConditionCalculateExpr extends AbstractCalculateExpr {
         // The factors are the condition's variables plus the inner expression's, so the caller
         // supplies values for both.
         Set<String> factors = new HashSet<>(16);
-        factors.addAll(condtionExpr.getVars());
+        factors.addAll(conditionExpr.getVars());
         factors.addAll(expr.getCalFactors());
         return factors;
     }
@@ -64,7 +64,7 @@ public class ConditionCalculateExpr extends AbstractCalculateExpr {
         // The cast assumes the condition evaluates to a Boolean. A non-Boolean result throws
         // ClassCastException, and a null result throws NullPointerException where Boolean is
         // unboxed.
-        return (Boolean)FormulaEngine.execExcelFormula(condtionExpr.getExpr(), billInfo);
+        return (Boolean)FormulaEngine.execExcelFormula(conditionExpr.getExpr(), billInfo);
     }
 
     /*
@@ -76,7 +76,7 @@ public class ConditionCalculateExpr extends AbstractCalculateExpr {
     public String toString() {
         // The format is "if( condition ){ target = expr }". The arguments are reordered by their
         // position indexes.
-        return String.format("if( %2$s ){ %1$s = %3$s }", getTargetField(), condtionStr, expr.toString());
+        return String.format("if( %2$s ){ %1$s = %3$s }", getTargetField(), conditionStr, expr.toString());
     }
 
     /*

@@ -46,7 +46,7 @@ public class MulCondtionCalculateExpr extends AbstractCalculateExpr {
      * field initializers still run before constructor bodies, so the Map constructor can add to it
      * safely.
      */
-    private List<ConditionCalculateExpr> conditons = new ArrayList<>(16);
+    private List<ConditionCalculateExpr> conditions = new ArrayList<>(16);
 
     /**
      * 添加条件公式
@@ -69,7 +69,7 @@ public class MulCondtionCalculateExpr extends AbstractCalculateExpr {
      */
     public final void addConditionExpr(String condition, ICalculateExpr expr) {
         // Every condition writes to this expression's own target field.
-        conditons.add(ConditionCalculateExpr.create(getTargetField(), condition, expr));
+        conditions.add(ConditionCalculateExpr.create(getTargetField(), condition, expr));
     }
 
     /*
@@ -82,7 +82,7 @@ public class MulCondtionCalculateExpr extends AbstractCalculateExpr {
         // Variables from all conditions and from the default are collected, whichever branch is
         // taken at run time.
         Set<String> factors = new HashSet<>(16);
-        for (ConditionCalculateExpr condition : conditons) {
+        for (ConditionCalculateExpr condition : conditions) {
             factors.addAll(condition.getCalFactors());
         }
         if (defaultExpr != null) {
@@ -99,7 +99,7 @@ public class MulCondtionCalculateExpr extends AbstractCalculateExpr {
     @Override
     public Object calculate(Map<String, Object> billInfo) {
         // The first matching condition wins, so registration order decides overlapping conditions.
-        for (ConditionCalculateExpr condition : conditons) {
+        for (ConditionCalculateExpr condition : conditions) {
             if (condition.isMatch(billInfo)) {
                 return condition.calculate(billInfo);
             }
@@ -147,7 +147,7 @@ public class MulCondtionCalculateExpr extends AbstractCalculateExpr {
      */
     @Override
     public String toString() {
-        return conditons.toString();
+        return conditions.toString();
     }
 
 }

@@ -46,13 +46,13 @@ public final class NoTaxModelBillExprProvider extends AbstractModelExprProvider 
         cals.add(FormulaCalculateExpr.create("amountandtax", "amount + taxamount"));
         // 6.discountamount = (priceandtax * qty( * discountrate/100) |
         // discountrate * qty(1 + taxrate/100)| 0)
-        DiscountTypeConditionExpr discoutAmtExpr = new DiscountTypeConditionExpr("discountamount");
-        discoutAmtExpr.setRateExpr("priceandtax * qty * (discountrate/100)");
+        DiscountTypeConditionExpr discountAmtExpr = new DiscountTypeConditionExpr("discountamount");
+        discountAmtExpr.setRateExpr("priceandtax * qty * (discountrate/100)");
         // A per-unit discount entered untaxed is grossed up by the tax rate for the total
         // discount.
-        discoutAmtExpr.setAmountExpr("discountrate * qty * (1 + taxrate/100)");
-        discoutAmtExpr.setDefaultValue(BigDecimal.ZERO);
-        cals.add(discoutAmtExpr);
+        discountAmtExpr.setAmountExpr("discountrate * qty * (1 + taxrate/100)");
+        discountAmtExpr.setDefaultValue(BigDecimal.ZERO);
+        cals.add(discountAmtExpr);
         // 7.taxamount = amount * taxrate/100
         cals.add(FormulaCalculateExpr.create("taxamount", "amount * taxrate/100"));
 

@@ -11,10 +11,10 @@ public interface ICalExprSorter {
 
     /**
      * 排序公式
-     * @param calCalExpr 公式定义
+     * @param calExprs 公式定义
      * @param changedPropName 变更的数值字段名
      * @return 排序后的公式列表
      */
-    List<ICalculateExpr> sort(List<ICalculateExpr> calCalExpr, String changedPropName);
+    List<ICalculateExpr> sort(List<ICalculateExpr> calExprs, String changedPropName);
 
 }
