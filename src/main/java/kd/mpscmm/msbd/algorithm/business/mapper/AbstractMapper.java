@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,8 +32,7 @@ public abstract class AbstractMapper<K, V> {
     public void load(Collection<K> objects) {
         Set<K> needQueryKey = new HashSet<>();
 
-        for (Iterator<K> iterator = objects.iterator(); iterator.hasNext(); ) {
-            K obj = iterator.next();
+        for (K obj : objects) {
             if (obj != null && !this.map.containsKey(obj)) {
                 needQueryKey.add(obj);
             }
